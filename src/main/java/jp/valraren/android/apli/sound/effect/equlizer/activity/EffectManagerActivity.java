@@ -163,7 +163,7 @@ public final class EffectManagerActivity extends Activity implements
 
 	// Start service
 	Intent service = new Intent(
-		"jp.valraren.android.apli.sound.effect.equlizer.EFFECT_SERVICE");
+		"jp.valraren.android.apli.sound.effect.equlizer.EFFECT_SERVICE").setPackage(getPackageName());
 	startService(service);
 
 	int screenOrientation = mPreferences.getInt("SET_STATE_SCREEN_ORIENTATION",
@@ -388,7 +388,6 @@ public final class EffectManagerActivity extends Activity implements
 	// The first user change turns off the first-run flag and enables "BYPASS_ENABLE"; until then
 	// setBypassLampState leaves both bypass lamps off.
 	if (mPreferences.getBoolean("CHECK_FIRST_RUN", true)) {
-	    mEditor = mPreferences.edit();
 	    mEditor.putBoolean("CHECK_FIRST_RUN", false);
 	    mEditor.putBoolean("BYPASS_ENABLE", true);
 	}
@@ -473,7 +472,7 @@ public final class EffectManagerActivity extends Activity implements
 		// Only values written with direction TO_ACTIVITY or BOTH_SERV_ACT refresh the bars and the
 		// thumbnail, so writes made by this activity with TO_SERVICE are ignored.
 		if (mPreferences == null) {
-		    mPreferences = getSharedPreferences(null,
+		    mPreferences = getSharedPreferences((String) null,
 			    Context.MODE_PRIVATE);
 		}
 
@@ -493,6 +492,8 @@ public final class EffectManagerActivity extends Activity implements
 	};
 
     public void onClickBypassSwitch(View v) {
+	    // the first bar change may have set the preference since onCreate
+	    mEqualizerEnable = mPreferences.getBoolean("BYPASS_ENABLE", false);
 	    if (mEqualizerEnable == true) {
 		mEqualizerEnable = false;
 	    } else {
