@@ -1,0 +1,107 @@
+package jp.valraren.android.apli.sound.effect.equlizer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.valraren.android.apli.sound.effect.equlizer.activity.EffectManagerActivity;
+import jp.valraren.android.apli.sound.effect.equlizer.customview.VerticalSeekBar;
+import jp.valraren.android.apli.sound.effect.equlizer.datastrage.CrewDBHelper;
+import jp.valraren.android.apli.sound.effect.equlizer.datastrage.DAOService;
+import jp.valraren.android.apli.sound.effect.equlizer.datastrage.DaoServiceConnectionFactory;
+import jp.valraren.android.apli.sound.effect.equlizer.datastrage.ExportFileAccessor;
+import jp.valraren.android.apli.sound.effect.equlizer.datastrage.PreferenceAccessor;
+
+/** The host's part in tests: fresh singletons, the DAO service bound, the screen, a user's touch. */
+final class Host {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences(PreferenceAccessor.SHARED_PREFERENCES_BASENAME, Context.MODE_PRIVATE);
+	}
+
+	/** Forgets the previous test's singletons, which the shared class loader keeps. */
+	static void reset() throws Exception {
+		Field open = CrewDBHelper.class.getDeclaredField("crewDBHelper");
+		open.setAccessible(true);
+		if (open.get(null) != null) {
+			((CrewDBHelper) open.get(null)).close();
+		}
+		clear(PreferenceAccessor.class, "instance");
+		clear(DaoServiceConnectionFactory.class, "instance");
+		clear(CrewDBHelper.class, "crewDBHelper");
+		clear(DAOService.class, "mDb");
+		clear(DAOService.class, "helper");
+		clear(ExportFileAccessor.class, "instance");
+		clear(EffectManagerActivity.class, "mEffectManagerActivity");
+		clear(EffectManagerActivity.class, "mThread");
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Creates the DAO service as Android would and hands its binder to bindService. */
+	static DAOService startDao() {
+		DAOService dao = Robolectric.setupService(DAOService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), DAOService.class),
+				new ComponentName(app(), DAOService.class), dao.onBind(null));
+		return dao;
+	}
+
+	static EffectManagerActivity open() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		EffectManagerActivity screen = Robolectric.buildActivity(EffectManagerActivity.class, launch).setup().get();
+		idle();
+		return screen;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user's drag that leaves the bar at the given progress. */
+	static void drag(VerticalSeekBar bar, int progress) throws InterruptedException {
+		Thread.sleep(15); // the screen drops changes within 10 ms of the previous one
+		int length = bar.getHeight() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float y = bar.getHeight() - bar.getPaddingLeft() - (float) progress * length / bar.getMax();
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		idle();
+	}
+
+	static void click(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
+	}
+
+	/** The drawable resource name that an ImageView shows. */
+	static String shown(Activity screen, int id) {
+		ImageView view = screen.findViewById(id);
+		return screen.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+}
