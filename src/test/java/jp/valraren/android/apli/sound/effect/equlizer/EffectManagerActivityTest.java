@@ -124,12 +124,12 @@ public class EffectManagerActivityTest {
 		EffectManagerActivity screen = Host.open();
 		Host.drag(screen.findViewById(R.id.seekbar01), 60); // the first change turns the equalizer on
 
-		Host.click(screen, "Bypass");
+		Host.click("Bypass");
 		assertFalse(Host.prefs().getBoolean("BYPASS_ENABLE", true));
 		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass01));
 		assertEquals("led_on_red", Host.shown(screen, R.id.lampBypass02));
 
-		Host.click(screen, "Bypass");
+		Host.click("Bypass");
 		assertTrue(Host.prefs().getBoolean("BYPASS_ENABLE", false));
 		assertEquals("led_on_red", Host.shown(screen, R.id.lampBypass01));
 		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass02));
@@ -141,7 +141,7 @@ public class EffectManagerActivityTest {
 		int[] lamps = {R.id.lampBoost01, R.id.lampBoost02, R.id.lampBoost03, R.id.lampBoost04};
 		String[] lit = {"led_off_blue", "led_on_blue", "led_on_yellow", "led_on_red"};
 		for (int level : new int[] {1, 2, 3, 0}) {
-			Host.click(screen, "Bass boost");
+			Host.click("Bass boost");
 			assertEquals(level * 200, Host.prefs().getInt("BASSBOOST", -1));
 			assertEquals(level != 0, Host.prefs().getBoolean("BASSBOOST_ENABLE", level == 0));
 			for (int i = 0; i < lamps.length; i++) {

@@ -4,21 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.valraren.android.apli.sound.effect.equlizer.activity.EffectManagerActivity;
 import jp.valraren.android.apli.sound.effect.equlizer.customview.VerticalSeekBar;
@@ -37,6 +45,12 @@ final class Host {
 
 	static SharedPreferences prefs() {
 		return app().getSharedPreferences(PreferenceAccessor.SHARED_PREFERENCES_BASENAME, Context.MODE_PRIVATE);
+	}
+
+	static void key(int keyCode) {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
 	}
 
 	/** Forgets the previous test's singletons, which the shared class loader keeps. */
@@ -92,11 +106,59 @@ final class Host {
 		idle();
 	}
 
-	static void click(Activity screen, String text) {
+	/** Creates the effect service as Android would, its equalizer given a device's level range. */
+	static EffectService startEffects() throws Exception {
+		EffectService service = Robolectric.setupService(EffectService.class);
+		equalizer(service).setParameter(new int[] {Equalizer.PARAM_LEVEL_RANGE}, new short[] {-1500, 1500});
+		return service;
+	}
+
+	static Equalizer equalizer(EffectService service) throws Exception {
+		return (Equalizer) field(service, "mEqualizer");
+	}
+
+	static BassBoost bassBoost(EffectService service) throws Exception {
+		return (BassBoost) field(service, "mBassBoost");
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** The window a user sees on top: the newest dialog still showing, else the screen. */
+	static View top() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return EffectManagerActivity.mEffectManagerActivity.getWindow().getDecorView();
+	}
+
+	/** A user's tap on the view on top that shows exactly this text, a list row included. */
+	static void click(String text) {
 		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		idle();
+		top().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (text.equals(((TextView) view).getText().toString())) {
+				for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+					if (row.getParent() instanceof ListView) {
+						ListView list = (ListView) row.getParent();
+						int position = list.getPositionForView(row);
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
+						idle();
+						return;
+					}
+				}
+				view.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("nothing on top shows " + text);
 	}
 
 	/** The drawable resource name that an ImageView shows. */
