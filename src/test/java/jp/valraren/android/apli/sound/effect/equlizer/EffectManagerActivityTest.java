@@ -56,10 +56,10 @@ public class EffectManagerActivityTest {
 		for (int i = 0; i < BARS.length; i++) {
 			assertEquals(expected[i], progress(screen, BARS[i]));
 		}
-		assertEquals("led_on_red", Host.shown(screen, R.id.lampBypass01));
-		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass02));
-		assertEquals("led_off_blue", Host.shown(screen, R.id.lampBoost02));
-		assertEquals("led_on_yellow", Host.shown(screen, R.id.lampBoost03));
+		assertEquals("led_on_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
+		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass02)));
+		assertEquals("led_off_blue", Host.shown(screen.findViewById(R.id.lampBoost02)));
+		assertEquals("led_on_yellow", Host.shown(screen.findViewById(R.id.lampBoost03)));
 		assertEquals("Rock", title(screen));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.imageview_current_preset).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
@@ -73,9 +73,9 @@ public class EffectManagerActivityTest {
 		for (int id : BARS) {
 			assertEquals(50, progress(screen, id));
 		}
-		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass01));
-		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass02));
-		assertEquals("led_off_blue", Host.shown(screen, R.id.lampBoost01));
+		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
+		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass02)));
+		assertEquals("led_off_blue", Host.shown(screen.findViewById(R.id.lampBoost01)));
 		assertEquals("Custom", title(screen));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.imageview_current_preset).getVisibility());
 	}
@@ -126,13 +126,13 @@ public class EffectManagerActivityTest {
 
 		Host.click("Bypass");
 		assertFalse(Host.prefs().getBoolean("BYPASS_ENABLE", true));
-		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass01));
-		assertEquals("led_on_red", Host.shown(screen, R.id.lampBypass02));
+		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
+		assertEquals("led_on_red", Host.shown(screen.findViewById(R.id.lampBypass02)));
 
 		Host.click("Bypass");
 		assertTrue(Host.prefs().getBoolean("BYPASS_ENABLE", false));
-		assertEquals("led_on_red", Host.shown(screen, R.id.lampBypass01));
-		assertEquals("led_off_red", Host.shown(screen, R.id.lampBypass02));
+		assertEquals("led_on_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
+		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass02)));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class EffectManagerActivityTest {
 			assertEquals(level * 200, Host.prefs().getInt("BASSBOOST", -1));
 			assertEquals(level != 0, Host.prefs().getBoolean("BASSBOOST_ENABLE", level == 0));
 			for (int i = 0; i < lamps.length; i++) {
-				assertEquals(i == level ? lit[i] : lit[i].replace("on", "off"), Host.shown(screen, lamps[i]));
+				assertEquals(i == level ? lit[i] : lit[i].replace("on", "off"), Host.shown(screen.findViewById(lamps[i])));
 			}
 		}
 	}

@@ -162,8 +162,7 @@ final class Host {
 	}
 
 	/** The drawable resource name that an ImageView shows. */
-	static String shown(Activity screen, int id) {
-		ImageView view = screen.findViewById(id);
-		return screen.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+	static String shown(View view) {
+		return app().getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
 	}
 }

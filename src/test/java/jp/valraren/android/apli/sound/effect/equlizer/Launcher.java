@@ -1,15 +1,18 @@
 package jp.valraren.android.apli.sound.effect.equlizer;
 
+import android.app.Dialog;
 import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.valraren.android.apli.sound.effect.equlizer.activity.EffectManagerActivity;
@@ -43,6 +46,11 @@ public class Launcher {
 				Host.key(KeyEvent.KEYCODE_MENU);
 			} else if (word[0].equals("back")) {
 				Host.key(KeyEvent.KEYCODE_BACK);
+			} else if (word[0].equals("restart")) { // the app closed and opened again
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					dialog.dismiss();
+				}
+				Host.open();
 			} else if (word[0].equals("type")) {
 				((EditText) Host.top().findViewById(R.id.edit_text)).setText(word.length > 1 ? word[1] : "");
 			} else {
@@ -54,6 +62,9 @@ public class Launcher {
 		System.out.println("== " + screen.getString(R.string.app_name) + " ==");
 		TextView preset = screen.findViewById(R.id.textview_current_preset);
 		boolean thumbnail = screen.findViewById(R.id.imageview_current_preset).getVisibility() == View.VISIBLE;
+		ViewGroup content = screen.findViewById(android.R.id.content);
+		boolean portrait = ((LinearLayout) content.getChildAt(0)).getOrientation() == LinearLayout.VERTICAL;
+		System.out.println("layout: " + (portrait ? "portrait" : "landscape"));
 		System.out.println("preset: " + preset.getText() + ", thumbnail " + (thumbnail ? "shown" : "hidden"));
 		StringBuilder bars = new StringBuilder("bars (pre-amp, bands 1 to 5):");
 		for (int id : BARS) {
@@ -82,7 +93,7 @@ public class Launcher {
 	private static String lamps(EffectManagerActivity screen, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids) {
-			s.append(Host.shown(screen, id).startsWith("led_on") ? " lit" : " off");
+			s.append(Host.shown(screen.findViewById(id)).startsWith("led_on") ? " lit" : " off");
 		}
 		return s.toString();
 	}
