@@ -67,8 +67,9 @@ public class EffectManagerActivityTest {
 
 	@Test
 	public void firstRunShowsFlatBarsUnlitLampsAndNoThumbnail() {
-		Host.prefs().edit().putBoolean("BYPASS_ENABLE", true).commit();
+		Host.prefs().edit().putBoolean("BYPASS_ENABLE", true).putString("BAND_LEVELS", "10;20;").commit();
 		EffectManagerActivity screen = Host.open();
+		assertFalse(Host.prefs().contains("CHECK_FIRST_RUN")); // bars set by code store nothing
 
 		for (int id : BARS) {
 			assertEquals(50, progress(screen, id));
