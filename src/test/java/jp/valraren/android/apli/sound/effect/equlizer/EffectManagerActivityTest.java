@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -26,9 +24,6 @@ import jp.valraren.android.apli.sound.effect.equlizer.customview.VerticalSeekBar
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectManagerActivityTest {
-
-	private static final int[] BARS = {R.id.seekbarAmp, R.id.seekbar01, R.id.seekbar02, R.id.seekbar03,
-			R.id.seekbar04, R.id.seekbar05};
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,8 +48,8 @@ public class EffectManagerActivityTest {
 		EffectManagerActivity screen = Host.open();
 
 		int[] expected = {30, 10, 20, 30, 40, 60};
-		for (int i = 0; i < BARS.length; i++) {
-			assertEquals(expected[i], progress(screen, BARS[i]));
+		for (int i = 0; i < Host.BARS.length; i++) {
+			assertEquals(expected[i], progress(screen, Host.BARS[i]));
 		}
 		assertEquals("led_on_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
 		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass02)));
@@ -71,7 +66,7 @@ public class EffectManagerActivityTest {
 		EffectManagerActivity screen = Host.open();
 		assertFalse(Host.prefs().contains("CHECK_FIRST_RUN")); // bars set by code store nothing
 
-		for (int id : BARS) {
+		for (int id : Host.BARS) {
 			assertEquals(50, progress(screen, id));
 		}
 		assertEquals("led_off_red", Host.shown(screen.findViewById(R.id.lampBypass01)));
@@ -87,8 +82,7 @@ public class EffectManagerActivityTest {
 		EffectManagerActivity screen = Host.open();
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
-		ViewGroup content = screen.findViewById(android.R.id.content);
-		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) content.getChildAt(0)).getOrientation());
+		assertTrue(Host.landscape(screen));
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,10 @@ import jp.valraren.android.apli.sound.effect.equlizer.datastrage.PreferenceAcces
 
 /** The host's part in tests: fresh singletons, the DAO service bound, the screen, a user's touch. */
 final class Host {
+
+	/** The pre-amp bar, then the five band bars. */
+	static final int[] BARS = {R.id.seekbarAmp, R.id.seekbar01, R.id.seekbar02, R.id.seekbar03,
+			R.id.seekbar04, R.id.seekbar05};
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -159,6 +165,12 @@ final class Host {
 			}
 		}
 		throw new AssertionError("nothing on top shows " + text);
+	}
+
+	/** Whether the screen shows main_landscape, the layout whose root lies horizontally. */
+	static boolean landscape(Activity screen) {
+		ViewGroup content = screen.findViewById(android.R.id.content);
+		return ((LinearLayout) content.getChildAt(0)).getOrientation() == LinearLayout.HORIZONTAL;
 	}
 
 	/** The drawable resource name that an ImageView shows. */

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,9 +25,6 @@ import jp.valraren.android.apli.sound.effect.equlizer.customview.VerticalSeekBar
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-	private static final int[] BARS = {R.id.seekbarAmp, R.id.seekbar01, R.id.seekbar02, R.id.seekbar03,
-			R.id.seekbar04, R.id.seekbar05};
-
 	@Test
 	public void start() throws Exception {
 		Host.startDao();
@@ -41,7 +37,7 @@ public class Launcher {
 			}
 			System.out.println("> " + step.trim());
 			if (word[0].equals("drag")) {
-				Host.drag(screen.findViewById(BARS[Integer.parseInt(word[1])]), Integer.parseInt(word[2]));
+				Host.drag(screen.findViewById(Host.BARS[Integer.parseInt(word[1])]), Integer.parseInt(word[2]));
 			} else if (word[0].equals("menu")) {
 				Host.key(KeyEvent.KEYCODE_MENU);
 			} else if (word[0].equals("back")) {
@@ -50,24 +46,21 @@ public class Launcher {
 				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 					dialog.dismiss();
 				}
-				Host.open();
+				screen = Host.open();
 			} else if (word[0].equals("type")) {
 				((EditText) Host.top().findViewById(R.id.edit_text)).setText(word.length > 1 ? word[1] : "");
 			} else {
 				Host.click(step.trim());
 			}
 		}
-		screen = EffectManagerActivity.mEffectManagerActivity;
 
 		System.out.println("== " + screen.getString(R.string.app_name) + " ==");
 		TextView preset = screen.findViewById(R.id.textview_current_preset);
 		boolean thumbnail = screen.findViewById(R.id.imageview_current_preset).getVisibility() == View.VISIBLE;
-		ViewGroup content = screen.findViewById(android.R.id.content);
-		boolean portrait = ((LinearLayout) content.getChildAt(0)).getOrientation() == LinearLayout.VERTICAL;
-		System.out.println("layout: " + (portrait ? "portrait" : "landscape"));
+		System.out.println("layout: " + (Host.landscape(screen) ? "landscape" : "portrait"));
 		System.out.println("preset: " + preset.getText() + ", thumbnail " + (thumbnail ? "shown" : "hidden"));
 		StringBuilder bars = new StringBuilder("bars (pre-amp, bands 1 to 5):");
-		for (int id : BARS) {
+		for (int id : Host.BARS) {
 			bars.append(' ').append(((VerticalSeekBar) screen.findViewById(id)).getProgress());
 		}
 		System.out.println(bars);

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -202,8 +201,7 @@ public class PresetsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 
 		screen = Host.open();
-		ViewGroup content = screen.findViewById(android.R.id.content);
-		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) content.getChildAt(0)).getOrientation());
+		assertTrue(Host.landscape(screen));
 		PresetsSelectDialog picker = openPicker();
 		picker.findViewById(R.id.button_screen_orientation_change).performClick();
 		assertEquals(1, Host.prefs().getInt("SET_STATE_SCREEN_ORIENTATION", -1));
