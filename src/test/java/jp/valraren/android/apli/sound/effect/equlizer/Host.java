@@ -144,27 +144,62 @@ final class Host {
 		return EffectManagerActivity.mEffectManagerActivity.getWindow().getDecorView();
 	}
 
-	/** A user's tap on the view on top that shows exactly this text, a list row included. */
+	/**
+	 * A user's tap on the view on top that shows exactly this text, a list row included; a row
+	 * that a list on top holds out of sight is scrolled into sight first.
+	 */
 	static void click(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		top().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.equals(((TextView) view).getText().toString())) {
-				for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-					if (row.getParent() instanceof ListView) {
-						ListView list = (ListView) row.getParent();
-						int position = list.getPositionForView(row);
-						list.performItemClick(row, position, list.getItemIdAtPosition(position));
-						idle();
-						return;
-					}
-				}
-				view.performClick();
+		View view = find(top(), text);
+		if (view == null) {
+			view = scrollTo(top(), text);
+		}
+		if (view == null) {
+			throw new AssertionError("nothing on top shows " + text);
+		}
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof ListView) {
+				ListView list = (ListView) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				idle();
 				return;
 			}
 		}
-		throw new AssertionError("nothing on top shows " + text);
+		view.performClick();
+		idle();
+	}
+
+	private static TextView find(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (text.equals(((TextView) view).getText().toString())) {
+				return (TextView) view;
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the list under root that holds a row with this text, as a user would, to that row. */
+	private static TextView scrollTo(View root, String text) {
+		if (root instanceof ListView) {
+			ListView list = (ListView) root;
+			for (int position = 0; position < list.getCount(); position++) {
+				if (find(list.getAdapter().getView(position, null, list), text) != null) {
+					list.setSelection(position);
+					idle();
+					return find(list, text);
+				}
+			}
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView view = scrollTo(((ViewGroup) root).getChildAt(i), text);
+				if (view != null) {
+					return view;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Whether the screen shows main_landscape, the layout whose root lies horizontally. */

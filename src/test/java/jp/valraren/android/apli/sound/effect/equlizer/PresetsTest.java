@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,21 @@ public class PresetsTest {
 		ListAdapter commands = ((ListView) picker.findViewById(R.id.listview_edit)).getAdapter();
 		assertEquals(4, commands.getCount());
 		assertEquals("Help", commands.getItem(2));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the dialog's window frame as a phone does
+	public void portraitPickerShowsOkAndCancelWholeInsideItsWindow() {
+		Host.startDao();
+		Host.open();
+		PresetsSelectDialog picker = openPicker();
+		for (int id : new int[] {R.id.button_ok, R.id.button_cancel}) {
+			View button = picker.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(button.getGlobalVisibleRect(shown));
+			assertEquals(button.getWidth(), shown.width());
+			assertEquals(button.getHeight(), shown.height());
+		}
 	}
 
 	@Test
