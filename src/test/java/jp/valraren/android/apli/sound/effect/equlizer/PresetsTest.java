@@ -3,9 +3,11 @@ package jp.valraren.android.apli.sound.effect.equlizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -114,11 +116,15 @@ public class PresetsTest {
 
 	@Test
 	public void aTappedPresetIsCurrentUntilCancelOrBack() {
-		Host.startDao();
+		DAOService dao = Host.startDao();
 		EffectManagerActivity screen = Host.open();
 		openPicker();
 		Host.click("Rock");
 		assertEquals("Rock", storedPreset());
+		Cursor selected = dao.querySelectedPresetBandlevels();
+		assertTrue(selected.moveToFirst());
+		assertEquals("Rock", selected.getString(0));
+		assertEquals(1, selected.getCount());
 		assertEquals("70;55;40;55;70", Host.prefs().getString("BAND_LEVELS", null));
 		assertEquals(R.drawable.pre01, Host.prefs().getInt("CURRENT_PRESET_DRAWABLE_ID", 0));
 		assertEquals(70, ((VerticalSeekBar) screen.findViewById(R.id.seekbar01)).getProgress());
@@ -142,6 +148,8 @@ public class PresetsTest {
 		Host.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(picker.isShowing());
 		assertEquals("Rock", storedPreset());
+		// closed pickers no longer listen for database changes
+		assertTrue(shadowOf(Host.app()).getReceiversForIntent(new Intent(PresetsSelectDialog.ACTION_RECIEVE_CHANGE_DB)).isEmpty());
 	}
 
 	@Test

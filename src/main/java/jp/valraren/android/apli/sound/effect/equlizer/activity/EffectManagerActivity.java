@@ -282,6 +282,7 @@ public final class EffectManagerActivity extends Activity implements
     @Override
     protected void onDestroy() {
 	mDaoServiceConnectionFactory.destroy();
+	mPreferences.unregisterOnSharedPreferenceChangeListener(serviceLauncher);
 	GoogleAnalyticsTracker.getInstance().stopSession();
 	super.onDestroy();
 	    }

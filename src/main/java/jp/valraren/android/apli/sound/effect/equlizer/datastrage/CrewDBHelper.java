@@ -184,6 +184,7 @@ public class CrewDBHelper extends SQLiteOpenHelper {
 
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 		
 		
 		// The drop must run after the cursor has been read, because the lists are the only copy of

@@ -146,6 +146,7 @@ public class DAOService extends Service {
 				sendBroadcast(new Intent(PreferenceAccessor.ACTION_UPDATE_PREFERENCES));
 			} while (c.moveToNext());
 		} 
+		c.close();
 		
 		//ラジオボタンの状態変更
 		//まずはチェックが付いている値を外す
@@ -174,12 +175,12 @@ public class DAOService extends Service {
 	 */
     public Cursor querySelectedPresetBandlevels(){
 		
-		// The "?" has no bound argument here.
+		// The selected row has check state 1, as setCurrentPreset stores it.
 		Cursor c = mDb.query(
 				DB_ELEMENT_NAME.TABLE_PRESET_LIST_DISP_DATA,
 				COLUMNS_4_QUERY_BAND_LEVELS_,
 				DB_ELEMENT_NAME.PRESET_RADIOBUTTON_CHECK_STATE + DB_ELEMENT_NAME.SQL_EQUAL
-				+ "?", null, null,
+				+ " 1 ", null, null,
 				null, DB_ELEMENT_NAME.ID + DB_ELEMENT_NAME.SQL_ASC);
 		
 		return c;
@@ -220,6 +221,7 @@ public class DAOService extends Service {
 		// The new preset_number is the current row count; for example, 9 rows give the new row
 		// number 9, which places it last when sorted by number.
 		mValues.put(DB_ELEMENT_NAME.PRESET_NUMBER, cTemp.getCount());
+		cTemp.close();
 		mValues.put(DB_ELEMENT_NAME.PRESET_NAME, presetName);
 		mValues.put(DB_ELEMENT_NAME.PRESET_SUMNAIL_RESOUCE_ID, R.drawable.pre_dummy);
 		mValues.put(DB_ELEMENT_NAME.PRESET_BAND_LEVELS, currentBandLevels);
@@ -298,6 +300,7 @@ public class DAOService extends Service {
     	if (c.getCount() > 0){
     		isDuplicated = true;
     	}
+    	c.close();
     	return isDuplicated;
     }
     

@@ -79,8 +79,11 @@ public class ExportFileAccessor {
 		
 		}finally{
 			// The writer is flushed and closed even if reading the cursor throws.
-			outFile.flush();
-			outFile.close();
+			try {
+				outFile.flush();
+			} finally {
+				outFile.close();
+			}
 		}
 	}
 	

@@ -124,12 +124,13 @@ public class PresetsEditorDialog extends AlertDialog.Builder implements View.OnC
 			.getInstance(mContext)
 			.getService()
 			.queryUserMakePresetName();
-		// A cursor with no rows leaves the list empty. The cursor is not closed here.
+		// A cursor with no rows leaves the list empty.
 		if (cursor.moveToFirst()) {
 			do {
 				tempList.add(cursor.getString(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.preset_editor_list_row, tempList);
 		paramListView.setAdapter(arrayAdapter);
 	}

@@ -228,7 +228,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		IntentFilter changeDataBaseSignalFilter = new IntentFilter();
 		changeDataBaseSignalFilter.addAction(ACTION_RECIEVE_CHANGE_DB);
 		// Listens for database changes so the list can be rebuilt. It is registered on the given
-		// Context and is not unregistered in this class.
+		// Context and unregistered in onStop, when the dialog is dismissed.
 		context.registerReceiver(changeDataBaseSignalReceiver, changeDataBaseSignalFilter);
 	}
 
@@ -270,6 +270,12 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onStop() {
+		mContext.unregisterReceiver(changeDataBaseSignalReceiver);
+		super.onStop();
+	}
+
 	/**
 	 * プリセット一覧をDBから取得し、レイアウトの設定を行う
 	 */
@@ -295,6 +301,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 				counter ++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		PresetsListItemAdapter itemAdapter = new PresetsListItemAdapter(getContext(), 0, mItemList);
 		this.mListView1.setAdapter(itemAdapter);
 	}
