@@ -115,6 +115,13 @@ public class EffectManagerActivityTest {
 	}
 
 	@Test
+	public void aFirstChangeOnThePreAmpIsStoredToo() throws Exception {
+		EffectManagerActivity screen = Host.open();
+		Host.drag(screen.findViewById(R.id.seekbarAmp), 70);
+		assertEquals(20, Host.prefs().getInt("PREAMP", 0));
+	}
+
+	@Test
 	public void bypassButtonTogglesTheStoredSwitchAndItsLamps() throws Exception {
 		EffectManagerActivity screen = Host.open();
 		Host.drag(screen.findViewById(R.id.seekbar01), 60); // the first change turns the equalizer on
