@@ -228,7 +228,7 @@ public final class EffectManagerActivity extends Activity implements
 	    tempImageView = (ImageView) findViewById(R.id.lampBypass02);
 	    mBypassLampArray.add(tempImageView);
 	// check bass boost state.
-	mBassBoostCount = (short) (mPreferences.getInt("BASSBOOST", 0) / 200);
+	mBassBoostCount = (short) (mPreferences.getInt("BASSBOOST", 0) / PreferenceAccessor.BASSBOOST_STEP_VALUE);
 	    tempImageView = (ImageView) findViewById(R.id.lampBoost01);
 	    mBoostLampArray.add(tempImageView);
 	    tempImageView = (ImageView) findViewById(R.id.lampBoost02);
@@ -297,7 +297,7 @@ public final class EffectManagerActivity extends Activity implements
     private void setSeekbarState(int seekbarId) {
 
 	VerticalSeekBar seek = (VerticalSeekBar) findViewById(seekbarId);
-	seek.setMax(100);
+	seek.setMax(PreferenceAccessor.PROGRESS_MAX);
 	seek.setProgress(50);
 	seek.setOnSeekBarChangeListener(this);
 	seek.getLayoutParams().width = 80;
@@ -516,7 +516,7 @@ public final class EffectManagerActivity extends Activity implements
 
 		// Cycles 0 -> 1 -> 2 -> 3 -> 0; the count stays within the four boost lamps, and only
 		// level 0 turns the bass boost off.
-		if (mBassBoostCount <= 2) {
+		if (mBassBoostCount <= PreferenceAccessor.BASSBOOST_COUNT_MAX) {
 			mBassBoostCount++;
 			mBassboostEnable = true;
 		} else {
@@ -527,7 +527,7 @@ public final class EffectManagerActivity extends Activity implements
 
 		// Stored boost strength is the count times 200, so the levels are 0, 200, 400 and 600;
 		// setBoostLampState and onCreate divide by 200 to recover the count.
-		boostVallue = mBassBoostCount * 200;
+		boostVallue = mBassBoostCount * PreferenceAccessor.BASSBOOST_STEP_VALUE;
 		mEditor.putInt("BASSBOOST", boostVallue);
 		mEditor.putBoolean("BASSBOOST_ENABLE", mBassboostEnable);
 		// update direction
@@ -555,7 +555,7 @@ public final class EffectManagerActivity extends Activity implements
 	    count++;
 	}
 		tempValue = mPreferences.getInt("BASSBOOST", 0);
-	    mBassBoostCount = (short) (tempValue / 200);
+	    mBassBoostCount = (short) (tempValue / PreferenceAccessor.BASSBOOST_STEP_VALUE);
 	    	// The lamp index equals the stored level divided by 200, so a stored "BASSBOOST" of 0,
 	    	// 200, 400 or 600 lights lamp 0 to 3; a stored value of 800 or more would index past
 	    	// the four lamps.

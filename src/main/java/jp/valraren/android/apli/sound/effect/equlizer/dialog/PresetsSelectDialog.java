@@ -89,9 +89,9 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		mDispHeight = wm.getDefaultDisplay().getHeight();
 		Configuration config = mContext.getResources().getConfiguration();
 		mPreference = PreferenceAccessor.getInstance(context).getPreference();
-		// Orientation comes from the stored preference, default 1 meaning portrait, not from the
+		// Orientation comes from the stored preference, default portrait, not from the
 		// device configuration. The adapter further down uses the configuration instead.
-		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", 1)==1){//縦長モードの場合
+		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", Configuration.ORIENTATION_PORTRAIT)==Configuration.ORIENTATION_PORTRAIT){//縦長モードの場合
 			mListLayoutRoot = mLayoutInflater.inflate(R.layout.preset_selector_list, (ViewGroup) findViewById(R.id.layout_list_row_root));
 		}else{
 			mListLayoutRoot = mLayoutInflater.inflate(R.layout.preset_selector_list_landscape, (ViewGroup) findViewById(R.id.layout_list_row_root));
@@ -213,7 +213,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		/*********screen分け ↓↓↓↓**********/
 		ImageView title = (ImageView)findViewById(R.id.title);
 		LinearLayout viewgroupe_buttons = (LinearLayout)findViewById(R.id.viewgroupe_buttons);
-		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", 1) == 1){//縦長モードの場合
+		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT){//縦長モードの場合
 			// The portrait height shares add up to 100+313+507+80 = 1000, so they fill the display
 			// height together.
 			title.getLayoutParams().height = mDispHeight * 100 /1000;//100
@@ -328,13 +328,13 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		SharedPreferences.Editor editor = mPreference.edit();
 		// Restores the earlier preset before the activity is recreated in the new orientation.
 		mDaoServiceConnectionFactory.getService().setCurrentPreset(mPresetNameBeforeChange);
-		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", 1) == 1){//縦長モードの場合
+		if(mPreference.getInt("SET_STATE_SCREEN_ORIENTATION", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT){//縦長モードの場合
 			editor.putInt("SET_STATE_SCREEN_ORIENTATION", 0);
 			// Goes through a static reference to the activity, so that activity must exist when
 			// this runs.
 			EffectManagerActivity.mEffectManagerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
-			editor.putInt("SET_STATE_SCREEN_ORIENTATION", 1);
+			editor.putInt("SET_STATE_SCREEN_ORIENTATION", Configuration.ORIENTATION_PORTRAIT);
 			EffectManagerActivity.mEffectManagerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// commit() writes synchronously, so the new orientation is stored before the next dialog
