@@ -67,7 +67,6 @@ public final class EffectManagerActivity extends Activity implements
 
     private List<ImageView> mBoostLampArray;
     private List<ImageView> mBypassLampArray;
-    private boolean mTempBoolValue;
 
     private int[] mLedOnDrawableArray;
     private int[] mLedOffDrawableArray;
@@ -223,20 +222,14 @@ public final class EffectManagerActivity extends Activity implements
 	// check bypass state.
 	mEqualizerEnable = mPreferences.getBoolean("BYPASS_ENABLE", false);
 
-	    ImageView tempImageView = (ImageView) findViewById(R.id.lampBypass01);
-	    mBypassLampArray.add(tempImageView);
-	    tempImageView = (ImageView) findViewById(R.id.lampBypass02);
-	    mBypassLampArray.add(tempImageView);
+	    mBypassLampArray.add((ImageView) findViewById(R.id.lampBypass01));
+	    mBypassLampArray.add((ImageView) findViewById(R.id.lampBypass02));
 	// check bass boost state.
 	mBassBoostCount = (short) (mPreferences.getInt("BASSBOOST", 0) / PreferenceAccessor.BASSBOOST_STEP_VALUE);
-	    tempImageView = (ImageView) findViewById(R.id.lampBoost01);
-	    mBoostLampArray.add(tempImageView);
-	    tempImageView = (ImageView) findViewById(R.id.lampBoost02);
-	    mBoostLampArray.add(tempImageView);
-	    tempImageView = (ImageView) findViewById(R.id.lampBoost03);
-	    mBoostLampArray.add(tempImageView);
-	    tempImageView = (ImageView) findViewById(R.id.lampBoost04);
-	    mBoostLampArray.add(tempImageView);
+	    mBoostLampArray.add((ImageView) findViewById(R.id.lampBoost01));
+	    mBoostLampArray.add((ImageView) findViewById(R.id.lampBoost02));
+	    mBoostLampArray.add((ImageView) findViewById(R.id.lampBoost03));
+	    mBoostLampArray.add((ImageView) findViewById(R.id.lampBoost04));
 
 	   CharSequence[] presetTitle = this.getResources().getTextArray(R.array.presetTitleArray);
 	   // Entry 0 of presetTitleArray is used as the custom preset name, both when it is stored and
@@ -512,8 +505,6 @@ public final class EffectManagerActivity extends Activity implements
     }
 
     public void onClickBoostSwitch(View v) {
-	int boostVallue;
-
 		// Cycles 0 -> 1 -> 2 -> 3 -> 0; the count stays within the four boost lamps, and only
 		// level 0 turns the bass boost off.
 		if (mBassBoostCount <= PreferenceAccessor.BASSBOOST_COUNT_MAX) {
@@ -527,8 +518,7 @@ public final class EffectManagerActivity extends Activity implements
 
 		// Stored boost strength is the count times 200, so the levels are 0, 200, 400 and 600;
 		// setBoostLampState and onCreate divide by 200 to recover the count.
-		boostVallue = mBassBoostCount * PreferenceAccessor.BASSBOOST_STEP_VALUE;
-		mEditor.putInt("BASSBOOST", boostVallue);
+		mEditor.putInt("BASSBOOST", mBassBoostCount * PreferenceAccessor.BASSBOOST_STEP_VALUE);
 		mEditor.putBoolean("BASSBOOST_ENABLE", mBassboostEnable);
 		// update direction
 		mEditor.putInt("MESSAGE_DIRECTION",
@@ -548,14 +538,12 @@ public final class EffectManagerActivity extends Activity implements
     }
 
     private void setBoostLampState() {
-	int tempValue;
 	int count = 0;
 	for (ImageView l : mBoostLampArray) {
 	    	l.setImageResource(mLedOffDrawableArray[count]);
 	    count++;
 	}
-		tempValue = mPreferences.getInt("BASSBOOST", 0);
-	    mBassBoostCount = (short) (tempValue / PreferenceAccessor.BASSBOOST_STEP_VALUE);
+	    mBassBoostCount = (short) (mPreferences.getInt("BASSBOOST", 0) / PreferenceAccessor.BASSBOOST_STEP_VALUE);
 	    	// The lamp index equals the stored level divided by 200, so a stored "BASSBOOST" of 0,
 	    	// 200, 400 or 600 lights lamp 0 to 3; a stored value of 800 or more would index past
 	    	// the four lamps.
@@ -567,12 +555,10 @@ public final class EffectManagerActivity extends Activity implements
 	    	l.setImageResource(R.drawable.led_off_red);
 	}
 
-	mTempBoolValue = mPreferences.getBoolean("BYPASS_ENABLE", false);
-
 	// Before the first manual change both bypass lamps stay off; afterwards lamp 0 is lit when the
 	// bypass is enabled, and lamp 1 when it is not.
 	if (mPreferences.getBoolean("CHECK_FIRST_RUN", true) != true) {
-	    if (mTempBoolValue == false) {
+	    if (mPreferences.getBoolean("BYPASS_ENABLE", false) == false) {
 	    	mBypassLampArray.get(1).setImageResource(R.drawable.led_on_red);
 	    } else {
 	    	mBypassLampArray.get(0).setImageResource(R.drawable.led_on_red);

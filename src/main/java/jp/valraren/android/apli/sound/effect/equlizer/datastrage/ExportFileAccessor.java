@@ -52,7 +52,6 @@ public class ExportFileAccessor {
 		File newFile = new File(tempfilepath);
 		Log.d("ExportFileAccessor", "filePath="+tempfilepath);
 		if (!newFile.getParentFile().exists()){
-			newFile.getParentFile();
 			newFile.getParentFile().mkdirs();
 		}
 		

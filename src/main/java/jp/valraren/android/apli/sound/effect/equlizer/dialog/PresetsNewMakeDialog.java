@@ -59,11 +59,10 @@ public class PresetsNewMakeDialog extends AlertDialog.Builder implements View.On
 		switch (paramView.getId()) {
 		case R.id.button_ok: {
 			//プリセット名の妥当性をチェック
-			String temp = mEditText.getText().toString();
 			DAOService daoService = DaoServiceConnectionFactory.getInstance(mContext).getService();
 			String presetName = mEditText.getText().toString();
 			// An empty name is refused. Whitespace-only names pass this check.
-			if(temp.compareTo("") != 0){//空文字はNG
+			if(presetName.compareTo("") != 0){//空文字はNG
 				// A name that already exists only shows a warning, and the dialog stays open so
 				// the name can be changed.
 				if(daoService.checkPresetNameDuplicate(presetName)){
@@ -74,7 +73,7 @@ public class PresetsNewMakeDialog extends AlertDialog.Builder implements View.On
 					// Closes the dialog first and then shows the toast, which belongs to the
 					// Context and so still appears once the dialog is gone.
 					mDialog.dismiss();
-					messageToast4Make(temp + mResource.getString(R.string.message_done_preset_make));
+					messageToast4Make(presetName + mResource.getString(R.string.message_done_preset_make));
 					GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		            tracker.trackEvent("Clicks",
 		                    "Button",
