@@ -158,7 +158,7 @@ public final class EffectManagerActivity extends Activity implements
 		.getInstance(getApplicationContext());
 
 	mPreferences = PreferenceAccessor.getInstance(this).getPreference();
-	mPreferences.registerOnSharedPreferenceChangeListener(serviceLauncher);
+	mPreferences.registerOnSharedPreferenceChangeListener(mPreferenceChangeListener);
 
 	// Start service
 	Intent service = new Intent(
@@ -275,7 +275,7 @@ public final class EffectManagerActivity extends Activity implements
     @Override
     protected void onDestroy() {
 	mDaoServiceConnectionFactory.destroy();
-	mPreferences.unregisterOnSharedPreferenceChangeListener(serviceLauncher);
+	mPreferences.unregisterOnSharedPreferenceChangeListener(mPreferenceChangeListener);
 	GoogleAnalyticsTracker.getInstance().stopSession();
 	super.onDestroy();
 	    }
@@ -459,7 +459,7 @@ public final class EffectManagerActivity extends Activity implements
 	return super.getSharedPreferences(
 		"com.bel.android.dspmanager", mode);
     }
-	private final SharedPreferences.OnSharedPreferenceChangeListener serviceLauncher = new SharedPreferences.OnSharedPreferenceChangeListener() {
+	private final SharedPreferences.OnSharedPreferenceChangeListener mPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 	    @Override
 	    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

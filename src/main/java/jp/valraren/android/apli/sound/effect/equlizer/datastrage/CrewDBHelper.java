@@ -29,7 +29,7 @@ public class CrewDBHelper extends SQLiteOpenHelper {
 	//リストに表示するレコードの数。ユーザーが作ったブリセットも考慮に入れて余裕のある数に
 	//しておく。
 	private final int LIMIT_DISP_RECORD_NUM = 25;
-	static final String DROP_COMMENT_LIST_DISP_DATA_TABLE = "drop table TABLE_PRESET_LIST_DISP_DATA";
+	static final String DROP_PRESET_LIST_DISP_DATA_TABLE = "drop table TABLE_PRESET_LIST_DISP_DATA";
 	static final String TAG = "HelloSQLiteActivity";
 	private Context mContext;
 	private Cursor mCursor;
@@ -189,7 +189,7 @@ public class CrewDBHelper extends SQLiteOpenHelper {
 		
 		// The drop must run after the cursor has been read, because the lists are the only copy of
 		// the user presets.
-		db.execSQL(DROP_COMMENT_LIST_DISP_DATA_TABLE);
+		db.execSQL(DROP_PRESET_LIST_DISP_DATA_TABLE);
 		onCreate(db);
 	}
 }

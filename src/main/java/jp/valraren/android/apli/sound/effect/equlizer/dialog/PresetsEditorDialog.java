@@ -52,8 +52,8 @@ public class PresetsEditorDialog extends AlertDialog.Builder implements View.OnC
 		setTitle(mResource.getString(R.string.preset_editor_title));
 		setView(editView);
 
-		Button button_ok = (Button) editView.findViewById(R.id.button_delete);
-		button_ok.setOnClickListener(this);
+		Button button_delete = (Button) editView.findViewById(R.id.button_delete);
+		button_delete.setOnClickListener(this);
 		Button button_cancel = (Button) editView.findViewById(R.id.button_cancel);
 		button_cancel.setOnClickListener(this);
 

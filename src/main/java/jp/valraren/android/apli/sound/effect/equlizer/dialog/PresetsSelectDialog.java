@@ -64,7 +64,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 	 */
 	private int mLastClickedRow = 0;
     View mListLayoutRoot;
-    ListView mListView1, mListView2;
+    ListView mPresetListView, mCommandListView;
     DaoServiceConnectionFactory mDaoServiceConnectionFactory;
     static final int HELP_DIALOG_ID = R.string.help;
 	public static final String ACTION_RECIEVE_CHANGE_DB = "ACTION_RECIEVE_CHANGE_DB";
@@ -97,8 +97,8 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 			mListLayoutRoot = mLayoutInflater.inflate(R.layout.preset_selector_list_landscape, (ViewGroup) findViewById(R.id.layout_list_row_root));
 		}
 		setContentView(mListLayoutRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mListView1 = (ListView) findViewById(R.id.listview_preset);
-		mListView1.setBackgroundColor(Color.TRANSPARENT);
+		mPresetListView = (ListView) findViewById(R.id.listview_preset);
+		mPresetListView.setBackgroundColor(Color.TRANSPARENT);
     	mDaoServiceConnectionFactory = DaoServiceConnectionFactory.getInstance(context);
 		mItemList = new ArrayList<PresetsListItem>();
 		presetNamegetFromDB = mPreference.getString("CURRENT_PRESET_NAME","Custom");
@@ -109,7 +109,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 			mDaoServiceConnectionFactory.getService().setCurrentPreset(presetNamegetFromDB);
 		}
     	renewPresetList();
-		mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPresetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Log.d("PresetsSelectDialog", "クリック行：" + position);
@@ -133,12 +133,12 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 					.setCurrentPreset(mPresetNameSelected);
 				// A new adapter is built so the radio buttons redraw from mItemList.
 				PresetsListItemAdapter listAdapter = new PresetsListItemAdapter(getContext(), 0, mItemList);
-				mListView1.setAdapter(listAdapter);
-				mListView1.setSelectionFromTop(position, topPositionY);
+				mPresetListView.setAdapter(listAdapter);
+				mPresetListView.setSelectionFromTop(position, topPositionY);
 			}
 		});
-		mListView2 = (ListView)mListLayoutRoot.findViewById(R.id.listview_edit);
-		mListView2.setBackgroundColor(Color.TRANSPARENT);
+		mCommandListView = (ListView)mListLayoutRoot.findViewById(R.id.listview_edit);
+		mCommandListView.setBackgroundColor(Color.TRANSPARENT);
 		ArrayAdapter<String> adapter;
 		if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
 			adapter = new ArrayAdapter<String>(context, R.layout.preset_command_list_row, mContext.getResources().getStringArray(R.array.presetCustomArray)){
@@ -153,10 +153,10 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		}else{
 			adapter = new ArrayAdapter<String>(context, R.layout.preset_command_list_row, mContext.getResources().getStringArray(R.array.presetCustomArray));
 		}
-		mListView2.setAdapter(adapter);
-		mListView2.setFocusable(false);
-		mListView2.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		mListView2.setOnItemClickListener(new  AdapterView.OnItemClickListener() {
+		mCommandListView.setAdapter(adapter);
+		mCommandListView.setFocusable(false);
+		mCommandListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		mCommandListView.setOnItemClickListener(new  AdapterView.OnItemClickListener() {
         	@Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                  // Positions follow the order of presetCustomArray: 0 new, 1 edit, 2 help, 3
@@ -217,8 +217,8 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 			// The portrait height shares add up to 100+313+507+80 = 1000, so they fill the display
 			// height together.
 			title.getLayoutParams().height = mDispHeight * 100 /1000;//100
-			mListView2.getLayoutParams().height = mDispHeight * 313 /1000;//313
-			mListView1.getLayoutParams().height = mDispHeight * 507 /1000;//507
+			mCommandListView.getLayoutParams().height = mDispHeight * 313 /1000;//313
+			mPresetListView.getLayoutParams().height = mDispHeight * 507 /1000;//507
 			viewgroupe_buttons.getLayoutParams().height = mDispHeight * 80 /1000;//80
 			button_screen_orientation_change.setImageResource(R.drawable.rotate_01);
 		}else{
@@ -303,7 +303,7 @@ public class PresetsSelectDialog extends Dialog implements View.OnClickListener 
 		}
 		cursor.close();
 		PresetsListItemAdapter itemAdapter = new PresetsListItemAdapter(getContext(), 0, mItemList);
-		this.mListView1.setAdapter(itemAdapter);
+		this.mPresetListView.setAdapter(itemAdapter);
 	}
 
     @Override
